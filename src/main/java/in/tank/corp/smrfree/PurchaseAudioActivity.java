@@ -2,6 +2,7 @@ package in.tank.corp.smrfree;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -22,6 +23,7 @@ public class PurchaseAudioActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         firebaseAnalytics =  FirebaseAnalytics.getInstance(this);
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         firebaseAnalytics.setCurrentScreen(this, "PurchaseAudioActivity", null);
         IabHelper.OnConsumeFinishedListener mConsumeFinishedListener =
                 new IabHelper.OnConsumeFinishedListener() {

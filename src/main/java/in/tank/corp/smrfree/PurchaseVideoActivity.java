@@ -2,6 +2,7 @@ package in.tank.corp.smrfree;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
@@ -23,8 +24,8 @@ public class PurchaseVideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         firebaseAnalytics =  FirebaseAnalytics.getInstance(this);
-        // The screen is logged under the audio screen's name.
-        firebaseAnalytics.setCurrentScreen(this, "PurchaseAudioActivity", null);
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+        firebaseAnalytics.setCurrentScreen(this, "PurchaseVideoActivity", null);
         IabHelper.OnConsumeFinishedListener mConsumeFinishedListener =
                 new IabHelper.OnConsumeFinishedListener() {
                     @Override
