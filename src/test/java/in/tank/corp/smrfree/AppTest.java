@@ -1,5 +1,6 @@
 package in.tank.corp.smrfree;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ public abstract class AppTest {
     <T extends Activity> T open(String key, Class<T> screen) {
         tapEntry(key);
         Intent started = shadowOf(home).getNextStartedActivity();
-        assertTrue(started.getComponent().getClassName().equals(screen.getName()));
+        assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 

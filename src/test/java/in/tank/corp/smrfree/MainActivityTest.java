@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
@@ -81,7 +82,7 @@ public class MainActivityTest extends AppTest {
     public void notificationIconStoresTheChoice() {
         tapEntry("notification_icon");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.icon5)).isChecked());
+        assertTrue(((RadioButton) dialog.findViewById(R.id.icon5)).isChecked());
         dialog.findViewById(R.id.icon3).performClick();
         assertEquals(3, prefs.getInt("notificationIcon", 5));
     }
