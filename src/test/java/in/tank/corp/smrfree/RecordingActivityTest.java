@@ -73,10 +73,15 @@ public class RecordingActivityTest extends AppTest {
         return names;
     }
 
-    private View row(String name) {
+    /** Lays the list out on a tall screen, so that every row has its view. */
+    private void layOutList() {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
+    }
+
+    private View row(String name) {
+        layOutList();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = (TextView) list.getChildAt(i).findViewById(R.id.recording_name);
             if (text != null && name.equals(text.getText().toString())) {
@@ -148,8 +153,7 @@ public class RecordingActivityTest extends AppTest {
         }
         openRecordings();
         assertTrue(names().isEmpty());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        layOutList();
         assertEquals(screen.getString(R.string.no_recordings), ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.sort_list).getVisibility());
     }
