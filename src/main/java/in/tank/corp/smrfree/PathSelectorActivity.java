@@ -61,10 +61,13 @@ public class PathSelectorActivity extends PreferenceActivity {
                     // Write and delete a test file to make sure the directory is writable
                     File testFile = new File(data.getData().getPath(), "test.txt");
                     FileWriter fileWriter = new FileWriter(testFile);
-                    fileWriter.append("Test");
-                    fileWriter.flush();
-                    fileWriter.close();
-                    testFile.delete();
+                    try {
+                        fileWriter.append("Test");
+                        fileWriter.flush();
+                    } finally {
+                        fileWriter.close();
+                        testFile.delete();
+                    }
                     editor.putString("filePath", data.getData().getPath()).commit();
 
                     Bundle bundle = new Bundle();

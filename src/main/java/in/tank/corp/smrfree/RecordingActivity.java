@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -254,9 +253,9 @@ public class RecordingActivity extends AppCompatActivity implements BlurLockView
 		layout.addView(edittext, params);
 
 		edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
-		// This asks for a phone-style keypad to fit Password.NUMBER in the lock view. The setting
+		// This asks for a number keypad to fit Password.NUMBER in the lock view. The password
 		// only takes effect the next time the lock view is set up in onCreate.
-		edittext.setRawInputType(Configuration.KEYBOARD_12KEY);
+		edittext.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
 		alert.setMessage(getResources().getString(R.string.password_message));
 		alert.setTitle(getResources().getString(R.string.enter_password));
@@ -654,11 +653,10 @@ public class RecordingActivity extends AppCompatActivity implements BlurLockView
 								File from = new File(path, item.getRecordingName());
 								File to = new File(path, newName + "." + ext);
 
-								// The return value of renameTo is not checked. The item is renamed
-								// in the list whether or not the file on disk changed.
-								from.renameTo(to);
-
-								item.setRecordingName(newName + "." + ext);
+								// The item is renamed in the list only when the file on disk was.
+								if (from.renameTo(to)) {
+									item.setRecordingName(newName + "." + ext);
+								}
 								item.setRecordingSelected(false);
 
 								recordingAdapter.notifyDataSetChanged();
@@ -697,12 +695,13 @@ public class RecordingActivity extends AppCompatActivity implements BlurLockView
 						for (RecordingItem item : recordingsList) {
 							if (item.getRecordingSelected()) {
 								File file = new File(filePath + "/" + item.getRecordingName());
-								// The item is dropped from the list even when delete returns
-								// false.
-								file.delete();
+								// The item is dropped from the list only when its file was deleted.
+								boolean deleted = file.delete();
 
 								item.setRecordingSelected(false);
-								removeList.add(item);
+								if (deleted) {
+									removeList.add(item);
+								}
 							}
 						}
 						recordingsList.removeAll(removeList);

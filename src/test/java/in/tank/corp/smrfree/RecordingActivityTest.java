@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.Spanned;
 import android.view.Menu;
 import android.view.View;
@@ -250,7 +251,8 @@ public class RecordingActivityTest extends AppTest {
         Menu menu = new MenuBuilder(screen);
         screen.onCreateOptionsMenu(menu);
         shadowOf(screen).clickMenuItem(R.id.action_set_password);
-        typeInto("1234");
+        EditText field = (EditText) ((ViewGroup) shadowOf(typeInto("1234")).getView()).getChildAt(0);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType() & InputType.TYPE_MASK_CLASS);
         confirm();
         assertEquals("1234", prefs.getString("recordingPassword", ""));
         assertEquals(screen.getString(R.string.clear_password),
