@@ -695,11 +695,9 @@ public class RecordingActivity extends AppCompatActivity implements BlurLockView
 						for (RecordingItem item : recordingsList) {
 							if (item.getRecordingSelected()) {
 								File file = new File(filePath + "/" + item.getRecordingName());
-								// The item is dropped from the list only when its file was deleted.
-								boolean deleted = file.delete();
-
 								item.setRecordingSelected(false);
-								if (deleted) {
+								// The item is dropped from the list only when its file was deleted.
+								if (file.delete()) {
 									removeList.add(item);
 								}
 							}
