@@ -98,11 +98,12 @@ public class RecordingActivityTest extends AppTest {
         }
     }
 
-    /** The dialog the action opened, with the text typed into its field. */
-    private AlertDialog typeInto(String text) {
+    /** The field of the dialog the action opened, with the text typed into it. */
+    private EditText typeInto(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(text);
-        return dialog;
+        EditText field = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+        field.setText(text);
+        return field;
     }
 
     private void confirm() {
@@ -251,7 +252,7 @@ public class RecordingActivityTest extends AppTest {
         Menu menu = new MenuBuilder(screen);
         screen.onCreateOptionsMenu(menu);
         shadowOf(screen).clickMenuItem(R.id.action_set_password);
-        EditText field = (EditText) ((ViewGroup) shadowOf(typeInto("1234")).getView()).getChildAt(0);
+        EditText field = typeInto("1234");
         assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType() & InputType.TYPE_MASK_CLASS);
         confirm();
         assertEquals("1234", prefs.getString("recordingPassword", ""));
