@@ -26,7 +26,7 @@ public class MarshMallowPermission {
     public boolean checkSystemAlertPermission(){
         // Below API 23 the overlay right is granted at install time, so only newer versions need
         // the runtime check.
-        if(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)){
             return false;
         }
         return true;
@@ -51,7 +51,7 @@ public class MarshMallowPermission {
     public void requestSystemAlertPermission(){
         // Opens the system overlay settings page for this package; the result comes back under
         // request code 1234.
-        if(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)){
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:"+activity.getPackageName()));
             activity.startActivityForResult(intent, 1234);

@@ -858,7 +858,7 @@ public class RecordingActivity extends AppCompatActivity implements BlurLockView
 
 								Uri uri;
 
-								if (Build.VERSION.SDK_INT > 23) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 									uri = GenericFileProvider.getUriForFile(GLBContext, GLBContext
 											.getApplicationContext().getPackageName() + ".in.tank" +
 											".corp.smrfree.provider", recordingFile);
