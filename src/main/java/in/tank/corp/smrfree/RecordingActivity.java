@@ -455,10 +455,9 @@ public class RecordingActivity extends AppCompatActivity implements BlurLockView
 		}
 
 		@Override
-		public RecordingAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+		public RecordingAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			RecordingAdapter.ViewHolder viewHolder;
-			// The second argument is the view type from getItemViewType, not an adapter position.
-			if (position == 0) {
+			if (viewType == 0) {
 				View v = LayoutInflater.from(viewGroup.getContext())
 						.inflate(R.layout.no_list_row, viewGroup, false);
 				// This stretches the placeholder to the RecyclerView's current height so the empty
