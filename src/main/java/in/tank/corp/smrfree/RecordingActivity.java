@@ -436,7 +436,6 @@ public class RecordingActivity extends AppCompatActivity implements BlurLockView
 		private static List<String> selectedList = null;
 
 		public RecordingAdapter(List<RecordingItem> dataIn) {
-			recordingsList = new ArrayList<>();
 			recordingsList = dataIn;
 			recordingComparator = new RecordingComparator();
 
